@@ -2,6 +2,8 @@ package zalvaza;
 
 import android.app.Application;
 
+import zalvaza.ads.AdManager;
+
 public class MainApplication extends Application {
     /**
      * Null until onCreate runs. Init with a null application reports 10004.
@@ -12,5 +14,6 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance=this;
+        AdManager.getInstance().initSDK();
     }
 }

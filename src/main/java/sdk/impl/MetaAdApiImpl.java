@@ -39,6 +39,10 @@ public final class MetaAdApiImpl implements AdApi {
         this();
     }
 
+    private static final class InstanceHolder {
+        static final MetaAdApiImpl INSTANCE = new MetaAdApiImpl((byte) 0);
+    }
+
     public static AdApi getInstance() {
         return InstanceHolder.INSTANCE;
     }

@@ -1,0 +1,8 @@
+package sdk.common.callback;
+
+public interface InitCallback {
+
+    void onInitSuccess(Object response);
+
+    void onInitFailed(int code);
+}
