@@ -37,7 +37,9 @@ final class VideoCallbackListener implements VideoListener {
             e.printStackTrace();
         }
 
-        this.callback.onReceiveValue(result);
+        if (this.callback != null) {
+            this.callback.onReceiveValue(result);
+        }
         if("uninitialized verification".equals(msg)){
             Log.d("zalvaza_app_print","uninitialized verification");
         }else if("version not support".equals(msg)){

@@ -121,5 +121,9 @@ public class AdJobsTest extends AppTest {
         ads.playVideo(2, callback, 60);
         host.failNext(3, "no fill");
         assertEquals("[{\"result\":0}, {\"result\":1}]", page.toString());
+
+        ads.playVideo(2, null, 60);
+        host.failNext(3, "no fill");
+        assertTrue(logged("视频播放失败：3,no fill"));
     }
 }
