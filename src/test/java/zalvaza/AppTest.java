@@ -43,8 +43,7 @@ public abstract class AppTest {
     /** The ad host's box starts the game again, in channel mode. */
     protected void startInBox() throws Exception {
         AdHost.runInBox(app);
-        assertEquals("233SDK初始化成功", Device.awaitInit());
-        host = new AdHost(app);
+        awaitStart();
     }
 
     /** Whether the game logged a line with this part since its init answered. */
