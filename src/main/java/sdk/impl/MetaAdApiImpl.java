@@ -34,13 +34,8 @@ public final class MetaAdApiImpl implements AdApi {
     private MetaAdApiImpl() {
     }
 
-    // Used by the singleton holder
-    MetaAdApiImpl(byte unused) {
-        this();
-    }
-
     private static final class InstanceHolder {
-        static final MetaAdApiImpl INSTANCE = new MetaAdApiImpl((byte) 0);
+        static final MetaAdApiImpl INSTANCE = new MetaAdApiImpl();
     }
 
     public static AdApi getInstance() {
