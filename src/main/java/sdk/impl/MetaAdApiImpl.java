@@ -95,9 +95,9 @@ public final class MetaAdApiImpl implements AdApi {
             intent.putExtra("mpg_cm_key", this.appKey);
             // The position sent is always 999000003, whatever pos is.
             intent.putExtra("mpg_cm_pos", 999000003);
-            // This is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started from
-            // the Application context rather than an Activity.
-            intent.setFlags(268435456);
+            // A new task is required because the activity is started from the Application context
+            // rather than an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(AdUtils.buildAction(channelPackage, ".interstitial.ad"));
             AdUtils.setAdListener(listener);
             startAdActivity(this.application, listener, intent);
@@ -136,8 +136,8 @@ public final class MetaAdApiImpl implements AdApi {
             intent.putExtra("mpg_cm_key", this.appKey);
             intent.putExtra("mpg_cm_pos", pos);
             Intent intent2 = new Intent();
-            intent2.putExtra("android.intent.extra.INTENT", intent);
-            intent2.setFlags(268435456);
+            intent2.putExtra(Intent.EXTRA_INTENT, intent);
+            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String action = "";
             // The channel's own wrapper action wins over the fixed one. If neither resolves,
             // action stays empty and the call falls through to 30007.
