@@ -198,11 +198,10 @@ public final class MetaAdApiImpl implements AdApi {
             // channelPackage.
             intent.setAction(AdUtils.buildAction(this.application.getPackageName(), ".banner.ad"));
             AdUtils.setBannerListener(listener);
-            Context context = this.application;
-            Logger.getInstance().log("MetaAdApiImpl", "startAdActivityByAction.context: " + context);
-            if (context != null) {
+            Logger.getInstance().log("MetaAdApiImpl", "startAdActivityByAction.context: " + this.application);
+            if (this.application != null) {
                 try {
-                    context.sendBroadcast(intent);
+                    this.application.sendBroadcast(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.getInstance().log("MetaAdApiImpl", "startAdActivityByAction.startActivity.ErrorInfo: " + e.getMessage());
