@@ -135,9 +135,9 @@ public final class MetaAdApiImpl implements AdApi {
             intent.putExtra("mpg_cm_pkg", this.application.getPackageName());
             intent.putExtra("mpg_cm_key", this.appKey);
             intent.putExtra("mpg_cm_pos", pos);
-            Intent intent2 = new Intent();
-            intent2.putExtra(Intent.EXTRA_INTENT, intent);
-            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent wrapperIntent = new Intent();
+            wrapperIntent.putExtra(Intent.EXTRA_INTENT, intent);
+            wrapperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String action = "";
             // The channel's own wrapper action wins over the fixed one. If neither resolves,
             // action stays empty and the call falls through to 30007.
@@ -151,9 +151,9 @@ public final class MetaAdApiImpl implements AdApi {
             }
 
             if (!TextUtils.isEmpty(action)) {
-                intent2.setAction(action);
+                wrapperIntent.setAction(action);
                 AdUtils.setAdListener(listener);
-                startAdActivity(this.application, listener, intent2);
+                startAdActivity(this.application, listener, wrapperIntent);
                 return;
             }
         }
