@@ -21,9 +21,9 @@ class InitHandler implements InitCallback {
     private               MetaAdApiImpl apiImpl               = null;
     private               InitListener listener              = null;
 
-    InitHandler(MetaAdApiImpl implSDK, InitListener initListener) {
-        this.apiImpl = implSDK;
-        this.listener = initListener;
+    InitHandler(MetaAdApiImpl apiImpl, InitListener listener) {
+        this.apiImpl = apiImpl;
+        this.listener = listener;
     }
 
     static String getChannelPackage() {

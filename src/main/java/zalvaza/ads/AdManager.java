@@ -40,8 +40,8 @@ public class AdManager implements AdListener, InitListener {
     }
 
     @Override
-    public void onFailed(int i, String s) {
-        Log.d("zalvaza_app_print", "MetaSDK banner展示失败:"+i+","+s);
+    public void onFailed(int code, String msg) {
+        Log.d("zalvaza_app_print", "MetaSDK banner展示失败:"+code+","+msg);
     }
 
     @Override
@@ -65,8 +65,8 @@ public class AdManager implements AdListener, InitListener {
     }
 
     @Override
-    public void onInitError(int i, String s) {
-        Log.d("zalvaza_app_print", "233SDK初始化失败，i="+i+"  s="+s);
+    public void onInitError(int errorCode, String errorMsg) {
+        Log.d("zalvaza_app_print", "233SDK初始化失败，i="+errorCode+"  s="+errorMsg);
     }
 
     //初始化

@@ -20,7 +20,7 @@ final class NoOpAdListener implements AdListener {
     }
 
     @Override
-    public final void onFailed(int i, String s) {
+    public final void onFailed(int code, String msg) {
     }
 
     @Override
