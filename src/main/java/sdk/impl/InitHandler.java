@@ -16,10 +16,10 @@ class InitHandler implements InitCallback {
     /**
      * This is static, so each initChannel call overwrites it for every MetaAdApiImpl.
      */
-    private static        boolean      initialized             = false;
-    private static        String channelPackage;
-    private               MetaAdApiImpl apiImpl               = null;
-    private               InitListener listener              = null;
+    private static boolean initialized = false;
+    private static String channelPackage;
+    private MetaAdApiImpl apiImpl = null;
+    private InitListener listener = null;
 
     InitHandler(MetaAdApiImpl apiImpl, InitListener listener) {
         this.apiImpl = apiImpl;

@@ -22,8 +22,8 @@ import sdk.api.VideoListener;
  */
 public final class MetaAdApiImpl implements AdApi {
 
-    private       String channelPackage;
-    Application     application;
+    private String channelPackage;
+    Application application;
     private String appKey;
     /**
      * Only InitHandler's callbacks set this, so it turns true when the asynchronous init reports
