@@ -16,7 +16,7 @@ class InitHandler implements InitCallback {
     /**
      * This is static, so each initChannel call overwrites it for every MetaAdApiImpl.
      */
-    private static boolean initialized = false;
+    private static boolean channelMode = false;
     private static String channelPackage;
     private MetaAdApiImpl apiImpl = null;
     private InitListener listener = null;
@@ -28,7 +28,7 @@ class InitHandler implements InitCallback {
 
     static String getChannelPackage() {
         // Returns "" unless the cache path marked channel mode and a package was extracted.
-        return initialized && !TextUtils.isEmpty(channelPackage) ? channelPackage : "";
+        return channelMode && !TextUtils.isEmpty(channelPackage) ? channelPackage : "";
     }
 
     /**
@@ -49,7 +49,7 @@ class InitHandler implements InitCallback {
         // channel package. Otherwise the host package is used.
         if (!TextUtils.isEmpty(absolutePath) && absolutePath.contains("l/d")) {
             Logger.getInstance().log(TAG, "inside");
-            initialized = true;
+            channelMode = true;
 
             if (absolutePath.startsWith("/data/data/")) {
                 channelPackage = stripPathPrefix(absolutePath, "/data/data/");
@@ -57,7 +57,7 @@ class InitHandler implements InitCallback {
                 channelPackage = stripPathPrefix(absolutePath, "/data/user/0/");
             }
         } else {
-            initialized = false;
+            channelMode = false;
             channelPackage = context.getPackageName();
         }
 
