@@ -2,7 +2,7 @@
  * The start's example: plays the device under Robolectric, run by JUnitCore (see README). Before the
  * app starts, the ad service stand-in runs with the app's package and a key registered (-Dadservice.key,
  * by default the key that AdManager sends). The host then creates the app from the manifest, which
- * starts the SDK; the ad host's box starts the game in channel mode, and the game plays each ad job
+ * starts the SDK; the ad host's box starts the game in channel mode, and the game shows each kind of ad
  * once, the user acting through the ad host stand-in. Everything goes to the log.
  */
 package standin;
